@@ -1,0 +1,9 @@
+package com.example.guardias;
+
+/**
+ * Reply body of the teacher post.
+ */
+public class Profesor {
+    private int id;
+    private String nombre,apellidos;
+}
