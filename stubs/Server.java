@@ -68,7 +68,7 @@ public class Server {
             } else {
                 body = deGuardia(horaId(Integer.parseInt(route[0])));
             }
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             code = 400;
             body = "";
         } catch (Rejection e) {
