@@ -39,7 +39,7 @@ public class GrupoGuardiaActivity extends AppCompatActivity {
      */
     ArrayList<String> titles=new ArrayList<String>();
     /**
-     * Every inflated teacher row, in insertion order. Click handlers find their row by index here,
+     * The teacher rows of the latest load, in order. Click handlers find their row by index here,
      * and guardarGuardias walks all of them.
      */
     ArrayList<View> vistas=new ArrayList<View>();
@@ -116,6 +116,10 @@ public class GrupoGuardiaActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<ProfesoresGuardia>> call, Response<List<ProfesoresGuardia>> response) {
 
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), response.message(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Sin profesores: el id de la hora se calcula a partir del dia de la semana
                 if(response.body().size()==0) {
                     // DAY_OF_WEEK is 2 for Monday, so Monday starts at 0 with six hours per day.
@@ -129,9 +133,10 @@ public class GrupoGuardiaActivity extends AppCompatActivity {
 
 
                 LinearLayout content=(LinearLayout)findViewById(R.id.content2);
-                // Clears the rows from the previous load, since getPosts runs again on every
-                // onResume.
+                // Clears the rows from the previous load, on screen and in vistas, since getPosts
+                // runs again on every onResume.
                 content.removeAllViews();
+                vistas.clear();
 
                 for (ProfesoresGuardia post : response.body()) {
                     String snombre= post.getNombre()+" "+post.getApellidos();
@@ -234,6 +239,10 @@ public class GrupoGuardiaActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<Curso>> callc, Response<List<Curso>> response) {
 
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), response.message(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 for (Curso curso : response.body()) {
 
                     titles.add(curso.getNombre());
@@ -316,6 +325,7 @@ public class GrupoGuardiaActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ProfeGrupo> call, Throwable t) {
                     System.err.println(t);
+                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }catch(Exception e){

@@ -6,6 +6,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -71,6 +72,10 @@ public class GuardiasProfeActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<List<HistorialGuardia>> callc, Response<List<HistorialGuardia>> response) {
 
+                if (response.body() == null) {
+                    Toast.makeText(getApplicationContext(), response.message(), Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // A fresh list per response, so a repeated load replaces the entries instead of
                 // appending to them.
                 guardias = new ArrayList();

@@ -69,9 +69,10 @@ public class InsertarProfesorActivity extends AppCompatActivity {
         //Creamos un objeto con la interfaz que hemos creado
         ProfesorService profesorService = retrofit.create(ProfesorService.class);
         try{
-            // parseInt throws on an empty or non-numeric id. The catch below only logs it, so
+            // parseInt throws on an empty or non-numeric id. The catch below tells the user, and
             // nothing is sent.
-            Call<Profesor> call =profesorService.postProfesor(Integer.parseInt(id.getText().toString()),nombre.getText().toString(),apellidos.getText().toString());
+            final int idProfesor = Integer.parseInt(id.getText().toString());
+            Call<Profesor> call =profesorService.postProfesor(idProfesor,nombre.getText().toString(),apellidos.getText().toString());
 
             call.enqueue(new Callback<Profesor>() {
 
@@ -84,7 +85,7 @@ public class InsertarProfesorActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(),"Profesor validado",Toast.LENGTH_LONG).show();
                         // Chained here so the link is never posted for a teacher the server
                         // rejected.
-                        postProfesorGrupo(view);
+                        postProfesorGrupo(view, idProfesor);
 
                     }else{
                         Toast.makeText(getApplicationContext(),response.message(),Toast.LENGTH_LONG).show();
@@ -97,14 +98,16 @@ public class InsertarProfesorActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<Profesor> call, Throwable t) {
                     System.err.println(t);
+                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }catch(Exception e){
             System.err.println(e.getMessage());
+            Toast.makeText(getApplicationContext(),"Id no v\u00e1lido",Toast.LENGTH_LONG).show();
         }
     }
 
-    private void postProfesorGrupo(View view){
+    private void postProfesorGrupo(View view, int idProfesor){
 
         String ip = null;
         try {
@@ -121,9 +124,8 @@ public class InsertarProfesorActivity extends AppCompatActivity {
         //Creamos un objeto con la interfaz que hemos creado
         AnadeProfeGrupoService anadeProfeGrupoService = retrofit.create(AnadeProfeGrupoService.class);
         try{
-            // Reads the id field again, so an edit made between the two posts sends a different
-            // id.
-            Call<ProfeGrupo> call=anadeProfeGrupoService.postProfeGrupo(Integer.valueOf(id.getText().toString()), idGrupo);
+            // The id that the teacher was created with, whatever the field holds now.
+            Call<ProfeGrupo> call=anadeProfeGrupoService.postProfeGrupo(idProfesor, idGrupo);
 
             call.enqueue(new Callback<ProfeGrupo>() {
 
@@ -148,6 +150,7 @@ public class InsertarProfesorActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ProfeGrupo> call, Throwable t) {
                     System.err.println(t);
+                    Toast.makeText(getApplicationContext(), t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }catch(Exception e){

@@ -84,12 +84,20 @@ public class GuardiasTest {
         return request;
     }
 
-    /** Opens the hour screen for hour 3 and waits for both list loads and the courses. */
-    private GrupoGuardiaActivity openHour(int rows) throws InterruptedException {
-        GrupoGuardiaActivity activity = Robolectric.buildActivity(GrupoGuardiaActivity.class,
-                new Intent().putExtra("hora", 3)).setup().get();
-        waitFor(() -> activity.vistas.size() == 2 * rows && activity.titles.size() == 2);
-        return activity;
+    /** Opens the hour screen for hour 3 and waits for the courses and both list loads. */
+    private ActivityController<GrupoGuardiaActivity> openHour(int rows) throws InterruptedException {
+        ActivityController<GrupoGuardiaActivity> hour = Robolectric.buildActivity(GrupoGuardiaActivity.class,
+                new Intent().putExtra("hora", 3)).create();
+        waitFor(() -> hour.get().vistas.size() == rows && hour.get().titles.size() == 2);
+        reload(hour.get(), () -> hour.start().postCreate(null).resume().visible());
+        return hour;
+    }
+
+    /** Runs a step that reloads the list and waits until the new rows replace the old. */
+    private static void reload(GrupoGuardiaActivity activity, Runnable step) throws InterruptedException {
+        View first = row(activity, 0);
+        step.run();
+        waitFor(() -> row(activity, 0) != null && row(activity, 0) != first);
     }
 
     private static View row(GrupoGuardiaActivity activity, int index) {
@@ -112,7 +120,7 @@ public class GuardiasTest {
     @Test
     public void hourScreenListsTeachersOnGuard() throws Exception {
         reply("3", 200, "[" + ANA + "," + LUIS + "]");
-        GrupoGuardiaActivity activity = openHour(2);
+        GrupoGuardiaActivity activity = openHour(2).get();
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.content2)).getChildCount());
         assertEquals("Ana Gil", text(row(activity, 0), R.id.profesor));
         assertEquals("2 Ver ", text(row(activity, 0), R.id.numerod));
@@ -122,7 +130,7 @@ public class GuardiasTest {
     @Test
     public void tickingRowShowsCourseSpinner() throws Exception {
         reply("3", 200, "[" + ANA + "]");
-        View row = row(openHour(1), 0);
+        View row = row(openHour(1).get(), 0);
         Spinner spinner = row.findViewById(R.id.spinner);
         assertEquals(View.GONE, spinner.getVisibility());
         row.findViewById(R.id.checkBox).performClick();
@@ -135,7 +143,11 @@ public class GuardiasTest {
     public void recordsTickedGuardsAndShowsRejection() throws Exception {
         reply("3", 200, "[" + ANA + "," + LUIS + "]");
         reply("guardia/", 404, "Profesor desconocido", "");
-        GrupoGuardiaActivity activity = openHour(2);
+        ActivityController<GrupoGuardiaActivity> hour = openHour(2);
+        GrupoGuardiaActivity activity = hour.get();
+        // A row ticked before the list reloads, as on returning from a history, is gone and posts nothing.
+        row(activity, 0).findViewById(R.id.checkBox).performClick();
+        reload(activity, () -> hour.pause().resume());
         View row = row(activity, 1);
         row.findViewById(R.id.checkBox).performClick();
         ((Spinner) row.findViewById(R.id.spinner)).setSelection(1);
@@ -144,14 +156,28 @@ public class GuardiasTest {
         assertTrue(activity.isFinishing());
         assertEquals("profe=8&horaid=15&grupo=2%C2%BA%20ESO%20B", take("guardia/").getBody().readUtf8());
         waitFor(() -> "Profesor desconocido".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(4, server.getRequestCount());
+        assertEquals(5, server.getRequestCount());
+    }
+
+    @Test
+    public void errorStatusesShowReasonWithoutCrash() throws Exception {
+        reply("3", 500, "Error interno", "");
+        reply("cursos", 500, "Error interno", "");
+        reply("profesor/7/15", 500, "Error interno", "");
+        Robolectric.buildActivity(GrupoGuardiaActivity.class, new Intent().putExtra("hora", 3)).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        GuardiasProfeActivity history = Robolectric.buildActivity(GuardiasProfeActivity.class,
+                new Intent().putExtra("idProfe", 7).putExtra("grupoid", 15)).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        assertEquals("Error interno", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ((ListView) history.findViewById(R.id.listaGuardias)).getAdapter());
     }
 
     @Test
     public void verOpensTeacherHistory() throws Exception {
         reply("3", 200, "[" + ANA + "]");
         reply("profesor/7/15", 200, "[{\"fecha\":\"2026-12-14\",\"grupo\":\"1º ESO A\"},{\"fecha\":\"2026-12-16\",\"grupo\":\"2º ESO B\"}]");
-        GrupoGuardiaActivity hour = openHour(1);
+        GrupoGuardiaActivity hour = openHour(1).get();
         row(hour, 0).findViewById(R.id.numerod).performClick();
         Intent next = shadowOf(hour).getNextStartedActivity();
         assertEquals(15, next.getIntExtra("grupoid", 0));
