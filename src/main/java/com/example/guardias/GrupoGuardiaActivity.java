@@ -132,7 +132,7 @@ public class GrupoGuardiaActivity extends AppCompatActivity {
                 }
 
 
-                LinearLayout content=(LinearLayout)findViewById(R.id.content2);
+                LinearLayout content=findViewById(R.id.content2);
                 // Clears the rows from the previous load, on screen and in vistas, since getPosts
                 // runs again on every onResume.
                 content.removeAllViews();
@@ -148,22 +148,22 @@ public class GrupoGuardiaActivity extends AppCompatActivity {
                    LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View view = inflater.inflate(R.layout.profesor, null);
                     vistas.add(view);
-                    ((LinearLayout) findViewById(R.id.content2)).addView(view);
-                    TextView idP = (TextView) view.findViewById(R.id.idP);
+                    content.addView(view);
+                    TextView idP = view.findViewById(R.id.idP);
                     idP.setText(idProfe+"");
-                    TextView nombre=(TextView) view.findViewById(R.id.profesor);
+                    TextView nombre=view.findViewById(R.id.profesor);
                     nombre.setText(snombre);
-                    TextView numero=(TextView) view.findViewById(R.id.numerod);
+                    TextView numero=view.findViewById(R.id.numerod);
                     numero.setText(post.getNumero()+" "+ "Ver ");
-                    CheckBox cb = (CheckBox) view.findViewById(R.id.checkBox);
+                    CheckBox cb = view.findViewById(R.id.checkBox);
 
                     numero.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Finds the row by looking up the clicked view's parent in vistas.
                             // This needs numerod to be a direct child of the row's root view.
-                            TextView idProfe = (TextView) vistas.get(vistas.indexOf((View) v.getParent())).findViewById(R.id.idP);
-                            TextView nombre = (TextView) vistas.get(vistas.indexOf((View) v.getParent())).findViewById(R.id.profesor);
+                            TextView idProfe = vistas.get(vistas.indexOf(v.getParent())).findViewById(R.id.idP);
+                            TextView nombre = vistas.get(vistas.indexOf(v.getParent())).findViewById(R.id.profesor);
                             Intent grupo = new Intent(GrupoGuardiaActivity.this,GuardiasProfeActivity.class);
                             // horaId is read at click time, so it holds whatever the latest
                             // response set.
@@ -180,7 +180,7 @@ public class GrupoGuardiaActivity extends AppCompatActivity {
                         public void onClick(View v) {
                             // Needs checkBox and spinner to share the same direct parent.
                             View vParent = ((View) v.getParent());
-                            Spinner sp = (Spinner) vParent.findViewById(R.id.spinner);
+                            Spinner sp = vParent.findViewById(R.id.spinner);
                             sp.setVisibility(View.VISIBLE);
                             sp.setAdapter(arrayAdapter);
                             sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -270,10 +270,10 @@ public class GrupoGuardiaActivity extends AppCompatActivity {
         System.out.println("==GuardaGuardia==");
         boolean insert=false;
         for (View v :vistas){
-            CheckBox cb = (CheckBox) v.findViewById(R.id.checkBox);
+            CheckBox cb = v.findViewById(R.id.checkBox);
             if (cb.isChecked()){
-                TextView id = (TextView) v.findViewById(R.id.idP);
-                Spinner curso = (Spinner) v.findViewById(R.id.spinner);
+                TextView id = v.findViewById(R.id.idP);
+                Spinner curso = v.findViewById(R.id.spinner);
                 insert=true;
 
                 System.out.println(id.getText().toString());
