@@ -111,7 +111,7 @@ public class Server {
 
     /** Same rule as the app: Monday's hours are 1 to 6, Tuesday's 7 to 12, and so on. */
     static int horaId(int hora) {
-        return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 2) * 6 + hora;
+        return (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY) * 6 + hora;
     }
 
     static String deGuardia(int horaid) {

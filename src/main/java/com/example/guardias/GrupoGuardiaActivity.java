@@ -127,7 +127,7 @@ public class GrupoGuardiaActivity extends AppCompatActivity {
                     // e.g. hour 2 gives -4.
                     Calendar calendar = Calendar.getInstance();
                     int dia = calendar.get(Calendar.DAY_OF_WEEK);
-                    int idhora = (dia - 2) * 6;
+                    int idhora = (dia - Calendar.MONDAY) * 6;
                     horaId = idhora + horas;
                 }
 

@@ -198,7 +198,7 @@ public class GuardiasTest {
     public void addsTeacherToEmptyHour() throws Exception {
         reply("3", 200, "[]");
         reply("profesor/", 200, "{\"id\":9,\"nombre\":\"Eva\",\"apellidos\":\"Ruiz\"}");
-        int horaId = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 2) * 6 + 3;
+        int horaId = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY) * 6 + 3;
         reply("profeguardia/", 200, "{\"id\":1,\"profe\":9,\"grupo\":" + horaId + "}");
         ActivityController<GrupoGuardiaActivity> hour = Robolectric.buildActivity(GrupoGuardiaActivity.class,
                 new Intent().putExtra("hora", 3)).setup();
